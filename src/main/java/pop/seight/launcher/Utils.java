@@ -1,0 +1,10 @@
+package pop.seight.launcher;
+
+public class Utils {
+    /**
+     * True only if every bit of the mask is set; zero always matches.
+     */
+    public static boolean isSet(int w, int bit) {
+        return (w & bit) == bit;
+    }
+}
