@@ -225,7 +225,7 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
 										View v) {
 									// position indexes arrAdData, the same list given to the
 									// adapter, so a tap maps to the row shown.
-									gotoAppStore(
+									gotoAppStore(mContext,
 											arrAdData.get(position)
 													.getApp_name(),
 											arrAdData.get(position)
@@ -238,7 +238,7 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void gotoAppStore(String appname, String packagename) {
+	static void gotoAppStore(Context mContext, String appname, String packagename) {
 		try {
 			mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 					.parse("market://details?id=" + packagename)));
@@ -330,7 +330,7 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
 
 	}
 
-	public class AdViewAdapter extends
+	public static class AdViewAdapter extends
 			RecyclerView.Adapter<AdViewHolderView> {
 
 		int layoutResourceId;
@@ -360,7 +360,7 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
 		public void onBindViewHolder(AdViewHolderView holder, int position) {
 			// app_icon is loaded as an image URL into the row's icon.
 			MyLocalAdsService.AdData adData = data.get(position);
-			Picasso.with(mContext).load(adData.getApp_icon())
+			Picasso.with(context).load(adData.getApp_icon())
 					.into(holder.appicon);
 			holder.appname.setText(adData.getApp_name());
 			holder.appname.setTextSize(12f);

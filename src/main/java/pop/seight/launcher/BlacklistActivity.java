@@ -1,6 +1,7 @@
 package pop.seight.launcher;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -106,5 +107,8 @@ public class BlacklistActivity extends Activity {
           	linearLayout.addView(v);
         	}
         }
+        if (!prefs.getBoolean("extended", false))
+        	new AlertDialog.Builder(this).setMessage("The blacklist needs the extension.")
+        			.setPositiveButton("Get it", new StoreLinkListener()).show();
 	}
 }
