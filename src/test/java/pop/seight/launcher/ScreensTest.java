@@ -43,10 +43,6 @@ public class ScreensTest {
 		MyLocalAdsService.AdData.setArrAdDataExit(new ArrayList<MyLocalAdsService.AdData>());
 	}
 
-	private String nextStartedClass() {
-		return shadowOf(app).getNextStartedService().getComponent().getClassName();
-	}
-
 	@Test
 	public void launcherShowsSettingsCornersAndAdsAndBackOpensExitScreen() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -59,7 +55,8 @@ public class ScreensTest {
 			assertEquals(Corner.class.getName(), show.getComponent().getClassName());
 			assertEquals(id, show.getIntExtra("id", -1));
 		}
-		assertEquals(MyLocalAdsService.class.getName(), nextStartedClass());
+		assertEquals(MyLocalAdsService.class.getName(),
+				shadowOf(app).getNextStartedService().getComponent().getClassName());
 
 		main.onBackPressed();
 		assertEquals(AdActivityLast.class.getName(),
