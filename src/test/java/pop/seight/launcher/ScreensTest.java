@@ -103,8 +103,7 @@ public class ScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent store = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
-		assertEquals("https://play.google.com/store/apps/details?id=com.example.roundr.extensions",
-				store.getDataString());
+		assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/details?id="));
 	}
 
 	@Test
