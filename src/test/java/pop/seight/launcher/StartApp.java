@@ -34,14 +34,18 @@ import org.robolectric.android.controller.ServiceController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+	/** Starts the activity that an intent names, as Android would. */
+	private static Activity open(Intent intent) throws ClassNotFoundException {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup().get();
+	}
+
 	@Test
 	public void start() throws Exception {
 		AdServer server = new AdServer(Paths.get("stubs/ads.json"));
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity main = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-				.setup().get();
+		Activity main = open(launch);
 
 		// The host's part: run each service the app asked for, one instance per class.
 		Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -76,9 +80,7 @@ public class StartApp {
 
 		main.onBackPressed();
 		Intent back = shadowOf(main).getNextStartedActivity();
-		Activity exit = Robolectric.buildActivity(
-				Class.forName(back.getComponent().getClassName()).asSubclass(Activity.class), back)
-				.setup().get();
+		Activity exit = open(back);
 		System.out.println("Back opens " + exit.getClass().getSimpleName() + ", its grid:");
 		RecyclerView grid = exit.findViewById(R.id.ad_inter_recycle_view);
 		for (int i = 0; i < grid.getChildCount(); i++)
