@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
  * windows to match.
  */
 public class AppWatcher {
-	private int instance = 0;
+	private volatile int instance = 0;
 	private Context ctx;
 
 	public AppWatcher(Context ctx) {
@@ -33,10 +33,11 @@ public class AppWatcher {
 	}
 
 	class WatcherTask implements Runnable {
+		// Captured in start(), before the thread runs, so a second start() retires this one.
+		private final int thisInstance = instance;
+
 		public void run() {
 			try {
-				int thisInstance = instance;
-
 				ActivityManager actMgr = (ActivityManager) ctx
 						.getSystemService(Context.ACTIVITY_SERVICE);
 				final PackageManager pkgMgr = ctx.getPackageManager();
@@ -60,14 +61,14 @@ public class AppWatcher {
 						prevR = r;
 						String pkg = r.topActivity.getPackageName();
 
-						// Blacklist entries have the form "package:label" and are matched as a
-						// substring of the stored string.
-						if (!prefs.getString("blacklist", "").contains(
-								pkg
+						// Blacklist entries have the form "|package:label" and are matched as a
+						// whole entry of the stored string.
+						if (!(prefs.getString("blacklist", "") + "|").contains(
+								"|" + pkg
 										+ ":"
 										+ pkgMgr.getActivityInfo(
 												r.topActivity, 0)
-												.loadLabel(pkgMgr).toString())) {
+												.loadLabel(pkgMgr).toString() + "|")) {
 							if ((pkg.contains("com.google.android.googlequicksearchbox") || pkg
 									.contains("com.teslacoilsw.launcher"))
 									&& prefs.getBoolean("hideKitKat", false)) {

@@ -66,7 +66,7 @@ public class BlacklistActivity extends Activity {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.l1);
         for (final ResolveInfo app : list) {
         	final String pkg = app.activityInfo.packageName;
-        	final String name = (String) app.loadLabel(pkgMgr);
+        	final String name = app.loadLabel(pkgMgr).toString();
         	// The entry with this label is left out of the list.
         	if (!name.equals("Roundr")) {
         	LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -78,18 +78,19 @@ public class BlacklistActivity extends Activity {
         	if (prefs.getBoolean("extended", false)) {
         		final CheckBox cb = ((CheckBox)v.findViewById(R.id.app_checkbox));
         		
-        		// Checked when "pkg:name" appears anywhere in the stored string.
-        		cb.setChecked(prefs.getString("blacklist", "").contains(pkg + ":" + name));
+        		// Checked when "pkg:name" is a whole entry between "|"s of the stored string.
+        		cb.setChecked((prefs.getString("blacklist", "") + "|").contains("|" + pkg + ":" + name + "|"));
         		cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						// Adding prefixes "|". Removing deletes the entry and then collapses the
-						// resulting "||". For example, removing a:A from "|a:A|b:B" gives "||b:B"
-						// and then "|b:B".
+						// Adding prefixes "|". Removing deletes only the whole entry and then collapses
+						// any "||". For example, removing a:A from "|a:A|a:AB" gives "|a:AB".
 						if (isChecked)
 							prefs.edit().putString("blacklist", prefs.getString("blacklist", "") + "|" + pkg + ":" + name).commit();
-						else
-							prefs.edit().putString("blacklist", prefs.getString("blacklist", "").replace(pkg + ":" + name, "").replace("||", "|")).commit();
+						else {
+							String list = (prefs.getString("blacklist", "") + "|").replace("|" + pkg + ":" + name + "|", "|");
+							prefs.edit().putString("blacklist", list.substring(0, list.length() - 1).replace("||", "|")).commit();
+						}
 			           	Log.d("apps", prefs.getString("blacklist", ""));
 					}
         		});

@@ -73,6 +73,8 @@ public class MyLocalAdsService extends Service {
 
 			success = jsonObject.getInt("success");
 			if (success == 1) {
+				// Each answer replaces the entries of the previous start command's fetch.
+				arrAdDataExit.clear();
 				JSONArray instructions = jsonObject.getJSONArray("data");
 
 				for (int i = 0; i < instructions.length(); i++) {

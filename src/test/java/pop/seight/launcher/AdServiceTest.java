@@ -60,7 +60,8 @@ public class AdServiceTest {
 	}
 
 	private int prefetch() {
-		Robolectric.buildService(MyLocalAdsService.class).create().startCommand(0, 1);
+		// A second start command reaches the same service while the process lives.
+		Robolectric.buildService(MyLocalAdsService.class).create().startCommand(0, 1).startCommand(0, 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		return MyLocalAdsService.AdData.getArrAdDataExit().size();
 	}

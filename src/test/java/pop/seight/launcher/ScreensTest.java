@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.preference.CheckBoxPreference;
+import android.text.SpannedString;
 import android.preference.PreferenceManager;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
@@ -63,7 +64,7 @@ public class ScreensTest {
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	private void addLauncherApp(String pkg, String label) {
+	private void addLauncherApp(String pkg, CharSequence label) {
 		ComponentName name = new ComponentName(pkg, pkg + ".Main");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(name).nonLocalizedLabel = label;
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -77,7 +78,7 @@ public class ScreensTest {
 
 	@Test
 	public void blacklistRowsSortedByLabelEditTheBlacklistWhenExtended() {
-		addLauncherApp("com.b", "beta");
+		addLauncherApp("com.b", new SpannedString("beta"));
 		addLauncherApp("com.a", "Alpha");
 		prefs.edit().putBoolean("extended", true).commit();
 		BlacklistActivity list = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
