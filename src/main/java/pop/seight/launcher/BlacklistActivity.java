@@ -88,8 +88,8 @@ public class BlacklistActivity extends Activity {
 						if (isChecked)
 							prefs.edit().putString("blacklist", prefs.getString("blacklist", "") + "|" + pkg + ":" + name).commit();
 						else {
-							String list = (prefs.getString("blacklist", "") + "|").replace("|" + pkg + ":" + name + "|", "|");
-							prefs.edit().putString("blacklist", list.substring(0, list.length() - 1).replace("||", "|")).commit();
+							String blacklist = (prefs.getString("blacklist", "") + "|").replace("|" + pkg + ":" + name + "|", "|");
+							prefs.edit().putString("blacklist", blacklist.substring(0, blacklist.length() - 1).replace("||", "|")).commit();
 						}
 			           	Log.d("apps", prefs.getString("blacklist", ""));
 					}
