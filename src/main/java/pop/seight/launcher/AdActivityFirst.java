@@ -17,7 +17,7 @@ public class AdActivityFirst extends Activity {
 
 		final ArrayList<MyLocalAdsService.AdData> arrAdData = MyLocalAdsService.AdData
 				.getArrAdDataExit();
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.ad_inter_recycle_view);
+		RecyclerView recyclerView = findViewById(R.id.ad_inter_recycle_view);
 		recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
 		recyclerView.setAdapter(new AdActivityLast.AdViewAdapter(this, arrAdData));
 		ItemClickSupport.addTo(recyclerView).setOnItemClickListener(

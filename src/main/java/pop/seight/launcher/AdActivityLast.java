@@ -114,7 +114,7 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
 				nativeAdScrollView = new NativeAdScrollView(
 						AdActivityLast.this, manager,
 						NativeAdView.Type.HEIGHT_120);
-				LinearLayout hscrollContainer = (LinearLayout) findViewById(R.id.hscrollContainer);
+				LinearLayout hscrollContainer = findViewById(R.id.hscrollContainer);
 				hscrollContainer.addView(nativeAdScrollView);
 			}
 
@@ -142,10 +142,10 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
 	}
 
 	private void setContentView() {
-		btnNo = (Button) findViewById(R.id.btn_no);
+		btnNo = findViewById(R.id.btn_no);
 		btnNo.setOnClickListener(this);
 
-		btnYes = (Button) findViewById(R.id.btn_yes);
+		btnYes = findViewById(R.id.btn_yes);
 		btnYes.setOnClickListener(this);
 
 		arrAdData = MyLocalAdsService.AdData.getArrAdDataExit();
@@ -202,7 +202,7 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
 		boolean isAdVisible = (arrAdData.size() > 0) ? true : false;
 
 		if (isAdVisible) {
-			ad_exit_recycle_view = (RecyclerView) findViewById(R.id.ad_inter_recycle_view);
+			ad_exit_recycle_view = findViewById(R.id.ad_inter_recycle_view);
 
 			ad_exit_recycle_view.setHasFixedSize(true);
 			ad_exit_recycle_view.setLayoutFrozen(true);

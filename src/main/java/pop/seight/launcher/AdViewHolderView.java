@@ -12,7 +12,7 @@ public class AdViewHolderView extends RecyclerView.ViewHolder {
 
 	public AdViewHolderView(View v) {
 		super(v);
-		appicon = (ImageView) v.findViewById(R.id.appicon);
-		appname = (TextView) v.findViewById(R.id.appname);
+		appicon = v.findViewById(R.id.appicon);
+		appname = v.findViewById(R.id.appname);
 	}
 }

@@ -63,7 +63,7 @@ public class BlacklistActivity extends Activity {
         List<ResolveInfo> list = getPackageManager().queryIntentActivities(mainIntent, 0);
         Collections.sort(list, new LabelComparator());
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.l1);
+        LinearLayout linearLayout = findViewById(R.id.l1);
         for (final ResolveInfo app : list) {
         	final String pkg = app.activityInfo.packageName;
         	final String name = app.loadLabel(pkgMgr).toString();
@@ -76,7 +76,7 @@ public class BlacklistActivity extends Activity {
         	((TextView)v.findViewById(R.id.app_name)).setText(name);
         	// Checkboxes work only when "extended" is true. Otherwise rows are shown disabled.
         	if (prefs.getBoolean("extended", false)) {
-        		final CheckBox cb = ((CheckBox)v.findViewById(R.id.app_checkbox));
+        		final CheckBox cb = v.findViewById(R.id.app_checkbox);
         		
         		// Checked when "pkg:name" is a whole entry between "|"s of the stored string.
         		cb.setChecked((prefs.getString("blacklist", "") + "|").contains("|" + pkg + ":" + name + "|"));
