@@ -199,7 +199,7 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
 		// empty (fetch failed or returned nothing), no grid is set up.
 		arrAdData = MyLocalAdsService.AdData.getArrAdDataExit();
 
-		boolean isAdVisible = (arrAdData.size() > 0) ? true : false;
+		boolean isAdVisible = arrAdData.size() > 0;
 
 		if (isAdVisible) {
 			ad_exit_recycle_view = findViewById(R.id.ad_inter_recycle_view);
@@ -213,8 +213,7 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
 			llm.setOrientation(GridLayoutManager.VERTICAL);
 			ad_exit_recycle_view.setLayoutManager(llm);
 
-			AdViewAdapter adViewAdapter = new AdViewAdapter(mContext, arrAdData);
-			ad_exit_recycle_view.setAdapter(adViewAdapter);
+			ad_exit_recycle_view.setAdapter(new AdViewAdapter(mContext, arrAdData));
 
 			ItemClickSupport.addTo(ad_exit_recycle_view)
 					.setOnItemClickListener(
@@ -352,8 +351,7 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
 			// create a new view
 			View v = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.adview_listitem, parent, false);
-			AdViewHolderView viewHolder = new AdViewHolderView(v);
-			return viewHolder;
+			return new AdViewHolderView(v);
 		}
 
 		@Override

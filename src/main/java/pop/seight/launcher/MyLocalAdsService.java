@@ -9,7 +9,6 @@ import android.util.Log;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -66,8 +65,7 @@ public class MyLocalAdsService extends Service {
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 			HttpResponse response = httpclient.execute(httppost);
-			HttpEntity en = response.getEntity();
-			result = EntityUtils.toString(en);
+			result = EntityUtils.toString(response.getEntity());
 			Log.i("Response : ", "" + result);
 			JSONObject jsonObject = new JSONObject(result);
 
