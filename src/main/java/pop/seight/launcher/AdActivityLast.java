@@ -283,7 +283,7 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
 	 * errors are swallowed, so entries added before a failure stay.
 	 */
 	private void getAdDataExit() {
-		String adurl = "http://ads.example/prank_adservice/getallads.php";
+		String adurl = HOST_URL + "getallads.php";
 
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(adurl);
