@@ -306,10 +306,10 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
 				JSONArray jsonArray = jsonObject.getJSONArray("data");
 
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-					String app_name = jsonObject2.getString("app_name");
-					String package_name = jsonObject2.getString("package_name");
-					String app_icon = jsonObject2.getString("app_icon");
+					JSONObject adObject = jsonArray.getJSONObject(i);
+					String app_name = adObject.getString("app_name");
+					String package_name = adObject.getString("package_name");
+					String app_icon = adObject.getString("app_icon");
 
 					MyLocalAdsService.AdData adData = new MyLocalAdsService.AdData();
 					adData.setApp_name(app_name);

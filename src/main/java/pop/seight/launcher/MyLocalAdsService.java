@@ -73,14 +73,14 @@ public class MyLocalAdsService extends Service {
 			if (success == 1) {
 				// Each answer replaces the entries of the previous start command's fetch.
 				arrAdDataExit.clear();
-				JSONArray instructions = jsonObject.getJSONArray("data");
+				JSONArray jsonArray = jsonObject.getJSONArray("data");
 
-				for (int i = 0; i < instructions.length(); i++) {
-					JSONObject c = instructions.getJSONObject(i);
+				for (int i = 0; i < jsonArray.length(); i++) {
+					JSONObject adObject = jsonArray.getJSONObject(i);
 
-					String app_name = c.getString("app_name");
-					String package_name = c.getString("package_name");
-					String app_icon = c.getString("app_icon");
+					String app_name = adObject.getString("app_name");
+					String package_name = adObject.getString("package_name");
+					String app_icon = adObject.getString("app_icon");
 
 					AdData adData = new AdData();
 					adData.setApp_name(app_name);
