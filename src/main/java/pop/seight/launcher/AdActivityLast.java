@@ -137,11 +137,11 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
 		findViewById(R.id.img1).startAnimation(anim);
 
 		// Must run after the layout is set, because it looks up views from it.
-		setContentView();
+		initViews();
 
 	}
 
-	private void setContentView() {
+	private void initViews() {
 		btnNo = findViewById(R.id.btn_no);
 		btnNo.setOnClickListener(this);
 
@@ -208,10 +208,10 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
 			ad_exit_recycle_view.setLayoutFrozen(true);
 
 			// Four columns, filled top to bottom.
-			GridLayoutManager llm = new GridLayoutManager(this, 4);
+			GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
 
-			llm.setOrientation(GridLayoutManager.VERTICAL);
-			ad_exit_recycle_view.setLayoutManager(llm);
+			layoutManager.setOrientation(GridLayoutManager.VERTICAL);
+			ad_exit_recycle_view.setLayoutManager(layoutManager);
 
 			ad_exit_recycle_view.setAdapter(new AdViewAdapter(mContext, arrAdData));
 
